@@ -1,0 +1,44 @@
+package com.renvetra.picsay.picsay.awsproxy.polly;
+
+import com.amazonaws.services.polly.AmazonPollyPresigningClient;
+import com.amazonaws.services.polly.model.OutputFormat;
+import com.amazonaws.services.polly.model.SynthesizeSpeechPresignRequest;
+import com.renvetra.picsay.picsay.framework.async.IPSAsyncReq4;
+import com.renvetra.picsay.picsay.framework.async.IPSAsyncRspCallBack;
+
+import java.net.URL;
+
+/**
+ * Pool task that turns text, voice id and output format into a presigned Polly SynthesizeSpeech
+ * URL.
+ */
+public class ReqPollyGetAudioStream 
+	extends IPSAsyncReq4<AmazonPollyPresigningClient, String, String, OutputFormat, URL>
+{
+	public ReqPollyGetAudioStream(AmazonPollyPresigningClient pollyClient, 
+							String strText, String strVoiceId, OutputFormat fmt,
+								IPSAsyncRspCallBack<URL> callBack)
+	{
+		super(pollyClient, strText, strVoiceId,  fmt, callBack);
+	}
+	
+	@Override
+	public URL doInBackground(AmazonPollyPresigningClient pollyClient, 
+			String inText, String inVoiceId, OutputFormat inFmt)
+	{	
+		String strText = inText;
+		String voiceId = inVoiceId;
+		OutputFormat fmt = inFmt;
+		URL result = null;
+		
+		SynthesizeSpeechPresignRequest req = 
+			new SynthesizeSpeechPresignRequest()
+						.withText(strText)
+						.withVoiceId(voiceId)
+						.withOutputFormat(fmt);
+		// Nothing here catches exceptions, so a failure leaves doInBackground instead of becoming
+		// a null result.
+		result = pollyClient.getPresignedSynthesizeSpeechUrl(req);
+		return result;
+	}	
+}

@@ -1,0 +1,4 @@
+package com.renvetra.picsay.picsay.net.okhttp;
+
+public class ReqHttpFile {
+}
