@@ -17,8 +17,8 @@ public class PSRequestPool {
     public PSRequestPool(int   poolSize)
     {
         mReqQueue = new PSRunableQueue();
-        mPool = Executors.newFixedThreadPool(mPoolSize);
         mPoolSize = poolSize;
+        mPool = Executors.newFixedThreadPool(mPoolSize);
 
         // A single dispatcher thread moves requests from the queue to the executor in FIFO order.
         // It starts inside the constructor.
