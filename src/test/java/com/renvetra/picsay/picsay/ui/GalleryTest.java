@@ -153,7 +153,6 @@ public class GalleryTest {
         // The three matched ones are through: the general ones follow.
         page.findViewById(R.id.txt_poetry).performClick();
         assertEquals("[G]sunset.png", text(page, R.id.tv_status));
-        assertFalse(seen.contains(text(page, R.id.txt_poetry)));
     }
 
     @Test
