@@ -134,15 +134,15 @@ public class LabelRecorder {
     }
 
     /**
-     * Returns null for an empty path or an empty bucket. It returns an empty list when the bucket
-     * exists but holds other paths that share the same sum.
+     * Returns null for an empty path or a path with no saved labels, also when other paths that
+     * share the same sum are in its bucket.
      */
     public List<Label> fetchImageLabels(String strImagePath) {
         List<Label> labels;
         if (TextUtils.isEmpty(strImagePath)) {
             labels = null;
         } else {
-            labels = new ArrayList<>();
+            labels = null;
             synchronized (this.mLock4Map) {
                 final Character code = calcHashCode(strImagePath);
                 List<Pair<String, List<Label>>> listImageItem = mMapFPath2Labels.get(code);
@@ -151,7 +151,7 @@ public class LabelRecorder {
                 } else {
                     for (Pair<String, List<Label>> imageItem : listImageItem) {
                         if (!TextUtils.isEmpty(imageItem.first) && strImagePath.compareTo(imageItem.first) == 0) {
-                            labels.addAll(imageItem.second);
+                            labels = new ArrayList<>(imageItem.second);
                             break;
                         }
                     }

@@ -2,7 +2,6 @@ package com.renvetra.picsay.picsay.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.amazonaws.services.rekognition.model.DetectLabelsResult;
 import com.amazonaws.services.rekognition.model.Label;
@@ -27,7 +26,7 @@ public class LabelRecorderTest {
 
         assertEquals(1, recorder.fetchImageLabels("/recorder/ab.png").size());
         assertEquals("Sky", recorder.fetchImageLabels("/recorder/ab.png").get(0).getName());
-        assertTrue(recorder.fetchImageLabels("/recorder/ba.png").isEmpty());
+        assertNull(recorder.fetchImageLabels("/recorder/ba.png"));
         assertNull(recorder.fetchImageLabels("/recorder/never-seen-before.png"));
         assertNull(recorder.fetchImageLabels(""));
     }
