@@ -38,7 +38,18 @@ public class MainActivity extends AppCompatActivity {
         initData();
 
         fillData2UI();
-        switch2EntryFragment();
+        // A recreated activity keeps the page that its fragment manager restores.
+        if (savedInstanceState == null) {
+            switch2EntryFragment();
+        } else {
+            mCurPageId = savedInstanceState.getInt("page", PAGE_ID_UNKNOWN);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("page", mCurPageId);
     }
 
     private void doReportALive() {

@@ -2,6 +2,7 @@ package com.renvetra.picsay.picsay;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvetra.picsay.picsay.framework.PicSayRoot;
+import com.renvetra.picsay.picsay.net.DownloadFileSF;
 import com.renvetra.picsay.picsay.utils.SpeakUtils;
 
 import org.junit.After;
@@ -28,8 +30,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +120,34 @@ public class ShareTest {
             assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(saved.toPath()));
         } finally {
             host.stop();
+        }
+    }
+
+    /** The share button's download, as its thread runs it: the network drops partway, then comes back. */
+    @Test
+    public void downloadCutOffPartwayKeepsNoFileSoTheNextOneFetchesIt() throws Exception {
+        byte[] body = Files.readAllBytes(Photos.sunset(folder.getRoot(), "cut.png").toPath());
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                for (String head : new String[]{"Transfer-Encoding: chunked\r\n\r\n10\r\n", "Content-Length: " + body.length + "\r\n\r\n"}) {
+                    try (Socket s = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        while (!in.readLine().isEmpty()) {
+                        }
+                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n" + head).getBytes());
+                        s.getOutputStream().write(body, 0, head.startsWith("Content") ? body.length : 16);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            String url = "http://localhost:" + server.getLocalPort() + "/cut.png";
+            File saved = new File(Environment.getExternalStorageDirectory(), "cut.png");
+
+            DownloadFileSF.downFile(url, "", "cut.png");
+            assertFalse(saved.exists());
+            DownloadFileSF.downFile(url, "", "cut.png");
+            assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
         }
     }
 

@@ -92,8 +92,8 @@ public class PSProverbDBHelper extends SQLiteOpenHelper implements PSProverbDBBa
         super(context, name, null, DATABASE_VERSION);
 
         Log.i("ROM_DEBUG", "before call copyDBFromAssets");
-        // This runs on every construction, before the database is opened, so the file under the
-        // app's database directory is rewritten from the source stream each time.
+        // This runs on every construction, before the database is opened; only a missing file
+        // under the app's database directory is written from the source stream.
         copyDBFromAssets();
         Log.i("ROM_DEBUG", "after call copyDBFromAssets");
     }
@@ -104,9 +104,9 @@ public class PSProverbDBHelper extends SQLiteOpenHelper implements PSProverbDBBa
     }
 
     /**
-     * Copies the source database file over DATABASE_NAME in the app's database directory. It
-     * returns silently when no app context is set or no source opens. Any exception during the
-     * copy is only printed.
+     * Copies the source database file to DATABASE_NAME in the app's database directory when that
+     * file doesn't exist yet. It returns silently when no app context is set or no source opens.
+     * Any exception during the copy is only printed.
      */
     private void copyDBFromAssets()
     {
@@ -118,7 +118,7 @@ public class PSProverbDBHelper extends SQLiteOpenHelper implements PSProverbDBBa
 
         try {
 
-            InputStream inStream = getInputStream();
+            InputStream inStream = ctx.getDatabasePath(DATABASE_NAME).exists() ? null : getInputStream();
             if (inStream != null) {
 
                 String newPath = ctx.getDatabasePath(DATABASE_NAME).getPath();
@@ -134,8 +134,6 @@ public class PSProverbDBHelper extends SQLiteOpenHelper implements PSProverbDBBa
 
                 int byteread = 0; //read byte number
 
-                // FileOutputStream truncates the existing file, so rows added through
-                // insertNewProverb are replaced at the next construction.
                 FileOutputStream fs = new FileOutputStream(newPath);
                 byte[] buffer = new byte[1444];
                 int bytesum = 0;
@@ -296,8 +294,8 @@ public class PSProverbDBHelper extends SQLiteOpenHelper implements PSProverbDBBa
     }
 
     /**
-     * strTags should be JSON in the form parseTags reads. Returns true once insert is called
-     * without throwing, and false when the database can't be opened.
+     * strTags should be JSON in the form parseTags reads. Returns true once the row is inserted,
+     * and false when the database can't be opened or the insert fails.
      */
     @Override
     public boolean insertNewProverb(String strRaw, String strAuthor, String strSource, String strLan, String strLocalVer, String strTags) {
@@ -316,8 +314,7 @@ public class PSProverbDBHelper extends SQLiteOpenHelper implements PSProverbDBBa
             values.put(KEY_NAME_TAGS, strTags);
 
             try {
-                db.insert(TABLE_NAME_MAIN, null, values);
-                bOK = true;
+                bOK = db.insert(TABLE_NAME_MAIN, null, values) != -1;
             } catch (Exception ex) {
                 Log.i("ROM_DEBUG", ex.toString());
             }

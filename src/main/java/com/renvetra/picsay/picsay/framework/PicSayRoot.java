@@ -26,7 +26,7 @@ public class PicSayRoot {
     /**
      * 单实例对象
      */
-    private static PicSayRoot mInst = null;
+    private static volatile PicSayRoot mInst = null;
 
     /**
      * 单实例构造

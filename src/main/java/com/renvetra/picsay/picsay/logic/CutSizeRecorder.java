@@ -62,7 +62,9 @@ public class CutSizeRecorder {
         ImageInfo imgInfo = new ImageInfo(strRawFile);
         imgInfo.resize2Screen(strDestFile);
         RecognationMonitor.getInstance().recordCompressEnd(strDestFile);
-        mMapPathRaw2CutSize.put(strRawFile, strDestFile);
+        synchronized (mLockObj) {
+            mMapPathRaw2CutSize.put(strRawFile, strDestFile);
+        }
         return strDestFile;
     }
 

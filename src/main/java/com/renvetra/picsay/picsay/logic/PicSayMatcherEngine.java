@@ -29,7 +29,7 @@ public class PicSayMatcherEngine {
     /**
      * Lazily created singleton. Building it loads the proverb depot from the database.
      */
-    private static PicSayMatcherEngine mInst = null;
+    private static volatile PicSayMatcherEngine mInst = null;
     private ProverbDepot mProverbDepot = null;
     /**
      * Pending callbacks keyed by image path. A second request for the same path replaces the first

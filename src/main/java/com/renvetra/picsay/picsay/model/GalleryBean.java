@@ -143,10 +143,11 @@ public class GalleryBean {
     }
 
     /**
-     * Flips between the two looper types. Any other value is left unchanged.
+     * Flips between the two looper types; with no matched proverbs the general looper stays. Any
+     * other value is left unchanged.
      */
     private void doSwitchLooper() {
-        if (mCurLooperType == STATUS_GENERAL_LOOPER) {
+        if (mCurLooperType == STATUS_GENERAL_LOOPER && mLooper4MP != null) {
             mCurLooperType = STATUS_MATCH_LOOPER;
         } else if (mCurLooperType == STATUS_MATCH_LOOPER) {
             mCurLooperType = STATUS_GENERAL_LOOPER;

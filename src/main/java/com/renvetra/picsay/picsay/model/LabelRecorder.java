@@ -28,7 +28,7 @@ public class LabelRecorder {
 
     private Map<Character, List<Pair<String, List<Label>>>> mMapFPath2Labels = new HashMap<>();
     private Object mLock4Map = new Object();
-    private static LabelRecorder mInst = null;
+    private static volatile LabelRecorder mInst = null;
 
     private static String EXCELFILENAME = "aws_label_record.xls";
 
@@ -62,9 +62,12 @@ public class LabelRecorder {
             return;
         }
 
-        boolean hasImageLabels = hasImageLabels(strFilePath);
-        if (true != hasImageLabels) {
-            doSaveLables(strFilePath, result);
+        // One lock section for the check and the insert, so two savers of a path store it once.
+        synchronized (mLock4Map) {
+            boolean hasImageLabels = hasImageLabels(strFilePath);
+            if (true != hasImageLabels) {
+                doSaveLables(strFilePath, result);
+            }
         }
     }
 

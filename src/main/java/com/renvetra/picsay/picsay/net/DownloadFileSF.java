@@ -14,7 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Blocking HTTP helpers that return nothing; every failure is only printed as a stack trace.
+ * Blocking HTTP helpers that return nothing; every failure is printed as a stack trace.
  */
 public class DownloadFileSF {
     public static void doDownload() {
@@ -39,6 +39,10 @@ public class DownloadFileSF {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
     
@@ -50,12 +54,13 @@ public class DownloadFileSF {
         URL url = null;
         HttpURLConnection conn = null;
         OutputStream os = null;
+        File file = null;
         try {
             url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             String SDCard = "" + Environment.getExternalStorageDirectory();
             String pathName = SDCard + "/" + path + "/" + fileName;
-            File file = new File(pathName);
+            file = new File(pathName);
             // The response stream is opened before the existence check, so the request is sent
             // even when the file is then skipped.
             InputStream inputStream = conn.getInputStream();
@@ -65,9 +70,7 @@ public class DownloadFileSF {
             } else {
                 String dirName = SDCard + "/" + path;
                 File dir = new File(dirName);
-                // mkdir creates only the last directory level; if a parent of path is missing,
-                // createNewFile then throws and the IOException is printed.
-                dir.mkdir();
+                dir.mkdirs();
                 file.createNewFile();
                 FileOutputStream outputStream =  new FileOutputStream(file);
                 os = outputStream;
@@ -84,7 +87,14 @@ public class DownloadFileSF {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A copy cut off partway is not kept, so a later call downloads the file again.
+            if (os != null) {
+                file.delete();
+            }
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             // os is set only once the output file has been opened, so an early return or a failure
             // before that closes nothing here.
             if (os != null) {

@@ -46,9 +46,10 @@ public class FragmentEntry extends Fragment {
                  * test. go to input
                  */
                 final Context appContext = PicSayRoot.getInstance().getAppContext();
-                // Started from the application context; any exception from startActivity is only
-                // logged, and the click then does nothing.
+                // Started from the application context, so in a new task; any exception from
+                // startActivity is only logged, and the click then does nothing.
                 Intent intentGoto = new Intent(appContext, Activity4InputProverbDB.class);
+                intentGoto.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     appContext.startActivity(intentGoto);
                 } catch (Exception e) {

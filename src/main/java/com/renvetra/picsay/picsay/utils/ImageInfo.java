@@ -197,12 +197,15 @@ public class ImageInfo {
 
         try {
             out = new FileOutputStream(fileDest);
-            // Quality 80 affects JPEG only; PNG is lossless and ignores it.
-            if (bitmapSrc.compress(cfmt, 80, out)) {
-                out.flush();
+            try {
+                // Quality 80 affects JPEG only; PNG is lossless and ignores it.
+                if (bitmapSrc.compress(cfmt, 80, out)) {
+                    out.flush();
+                    bRet = true;
+                }
+            } finally {
                 out.close();
             }
-            bRet = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

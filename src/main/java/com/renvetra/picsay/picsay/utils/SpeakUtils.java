@@ -130,11 +130,14 @@ public class SpeakUtils {
         if(mediaPlayer.isPlaying()){
             prepareMediaPlayer();
         }
+        // A player still preparing an earlier stream goes back to idle for this one.
+        mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             mediaPlayer.setDataSource(result.toString());
         } catch (IOException e) {
             Log.e(TAG, "Unable to set data source for the media player! " + e.getMessage());
+            return;
         }
 
         // Playback starts from the OnPreparedListener once the stream is buffered; this call

@@ -38,5 +38,9 @@ public class PSProverbDBHelperTest {
         assertEquals(Collections.emptyList(), tags.get("array root"));
         assertEquals(Collections.emptyList(), tags.get("no tags key"));
         assertNull(tags.get("empty"));
+
+        // The next start builds the helper again: the added rows stay.
+        PSProverbDBHelper again = new PSProverbDBHelper(RuntimeEnvironment.getApplication(), PSProverbDBHelper.DATABASE_NAME);
+        assertEquals(13 + rows.length, again.getAllData().size());
     }
 }

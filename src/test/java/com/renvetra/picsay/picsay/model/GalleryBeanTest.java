@@ -2,6 +2,7 @@ package com.renvetra.picsay.picsay.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,15 @@ public class GalleryBeanTest {
 
         Proverb nextStart = new ProverbLooper4General().getNext();
         assertSame(pass.get(1), nextStart);
+    }
+
+    @Test
+    public void beanWithoutMatchesKeepsGivingGeneralProverbsAfterEachPass() {
+        GalleryBean bean = new GalleryBean("/photos/none.jpg");
+        for (int i = 0; i <= 2 * PicSayMatcherEngine.getInstance().getGeneralProverbCount(); i++) {
+            assertNotNull(bean.getProverbNext());
+        }
+        assertEquals(GalleryBean.STATUS_GENERAL_LOOPER, bean.getCurLooperStatus());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.awt.Color;
@@ -45,11 +46,13 @@ public class GalleryTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private Fragment page() {
@@ -94,6 +97,21 @@ public class GalleryTest {
         pick(Photos.sunset(folder.getRoot(), "picked.png"));
         assertTrue(page() instanceof FragmentGallery);
         assertEquals(MainActivity.PAGE_ID_GALLERY, activity.getCurPageId());
+    }
+
+    @Test
+    public void rotationKeepsGalleryPageAndItsBack() throws Exception {
+        pick(Photos.sunset(folder.getRoot(), "turned.png"));
+        assertTrue(page() instanceof FragmentGallery);
+        int entries = activity.getFragmentManager().getBackStackEntryCount();
+        activity = controller.recreate().get();
+        assertTrue(page() instanceof FragmentGallery);
+        assertEquals(MainActivity.PAGE_ID_GALLERY, activity.getCurPageId());
+        assertEquals(entries, activity.getFragmentManager().getBackStackEntryCount());
+
+        activity.onBackPressed();
+        assertTrue(page() instanceof FragmentEntry);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

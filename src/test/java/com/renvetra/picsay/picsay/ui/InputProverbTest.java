@@ -38,6 +38,7 @@ public class InputProverbTest {
         entry.getView().findViewById(R.id.iv_camera).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Activity4InputProverbDB.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         Activity4InputProverbDB form = Robolectric.buildActivity(Activity4InputProverbDB.class, intent).setup().get();
         int[] ids = {R.id.edit_raw, R.id.edit_author, R.id.edit_source, R.id.edit_lan, R.id.edit_local_ver, R.id.edit_tags};

@@ -30,7 +30,7 @@ public class AWSProxy4Polly
 	///////////////////////////////////////
 	// for singleton
 	///////////////////////////////////////
-	private static AWSProxy4Polly sInst = null;
+	private static volatile AWSProxy4Polly sInst = null;
 	private AWSCredentials mCredentials  = null;
 	private AmazonPollyPresigningClient mAmazonPolly = null;
 	

@@ -36,7 +36,7 @@ public class AWSProxy4Rekognition
 	///////////////////////////////////////
 	// for singleton
 	///////////////////////////////////////
-	private static AWSProxy4Rekognition sInst = null;
+	private static volatile AWSProxy4Rekognition sInst = null;
 	private AWSCredentials mCredentials  = null;
 	private AmazonRekognition mAmazonRekognition = null;
 	

@@ -48,7 +48,7 @@ public class RecognationMonitor
 	//////////////////////////////////////
 	// create one instance
 	//////////////////////////////////////	
-	private static RecognationMonitor sInst = null;
+	private static volatile RecognationMonitor sInst = null;
 	/**
 	 * Double-checked creation under the class lock; later calls return the same instance.
 	 */
@@ -151,7 +151,10 @@ public class RecognationMonitor
 				&&(!TextUtils.isEmpty(strFilePath)))
 		{
 			String strMd5 = Utils.stringToMD5(strFilePath);
-			mMapFile2Size.put(strMd5, fileSize);
+			synchronized (mLockObj)
+			{
+				mMapFile2Size.put(strMd5, fileSize);
+			}
 		}
 	}
 	
