@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.baidu.mobstat.StatService;
 import com.renvetra.picsay.picsay.env.PicSayEnvCfg;
+import com.renvetra.picsay.picsay.reports.PSReport4BDDef;
 import com.renvetra.picsay.picsay.ui.FragmentEntry;
 import com.renvetra.picsay.picsay.ui.FragmentGallery;
 
@@ -55,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private void doReportALive() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("from", "Launcher");
-        StatService.onEvent(this.getApplicationContext(), "100", "PSLabelName_ALive", 1, map);
+        StatService.onEvent(this.getApplicationContext(), PSReport4BDDef.RPEVTID_ALIVE, "PSLabelName_ALive", 1, map);
     }
 
     private void initHandle() {
@@ -66,10 +67,10 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public boolean handleMessage(Message msg) {
                     switch(msg.what) {
-                        // A message with what 4 must carry a DoMatcherProverbSuccess in obj, and
-                        // what 5 a DoMatcherProverbFailed; any other object type throws
+                        // A success message must carry a DoMatcherProverbSuccess in obj, and a
+                        // failure message a DoMatcherProverbFailed; any other object type throws
                         // ClassCastException. A null payload or callback is dropped silently.
-                        case 4: {
+                        case PicSayEnvCfg.MSGID_DOMATCHPROVERB_SUCCESS: {
                             PicSayEnvCfg.DoMatcherProverbSuccess param = (PicSayEnvCfg.DoMatcherProverbSuccess)(msg.obj);
                             if(param != null && param.mCallBack != null) {
                                 param.mCallBack.onResult(param.mstrImagePath, param.mListProverb);
@@ -77,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
 
                             break;
                         }
-                        case 5: {
+                        case PicSayEnvCfg.MSGID_DOMATCHPROVERB_FAILED: {
                             PicSayEnvCfg.DoMatcherProverbFailed param = (PicSayEnvCfg.DoMatcherProverbFailed)(msg.obj);
                             if(param != null && param.mCallBack != null) {
                                 param.mCallBack.onError(param.mstrImagePath, param.mnErrCode);

@@ -142,8 +142,8 @@ public class HorizontalPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Status 1 gives "[M]" plus the file name, and 2 gives "[G]" plus the file name. A null file
-     * name counts as empty. A null bean or any other status gives "U".
+     * STATUS_MATCH_LOOPER gives "[M]" plus the file name, and STATUS_GENERAL_LOOPER gives "[G]"
+     * plus the file name. A null file name counts as empty. A null bean or any other status gives "U".
      */
     private static String getMatchStatus(GalleryBean bean) {
         String ret = "U";
@@ -153,7 +153,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         else {
             int nStatus = bean.getCurLooperStatus();
             switch(nStatus) {
-                case 1: {
+                case GalleryBean.STATUS_MATCH_LOOPER: {
                     String strFName = PicSayHelper.path2FileName(bean.getPath());
                     if(null == strFName) {
                         strFName = "";
@@ -162,7 +162,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
 
                     break;
                 }
-                case 2: {
+                case GalleryBean.STATUS_GENERAL_LOOPER: {
                     String strFName = PicSayHelper.path2FileName(bean.getPath());
                     if(null == strFName) {
                         strFName = "";

@@ -120,8 +120,8 @@ public class PicSayMatcherEngine {
 
     /**
      * The callback is removed before posting, so each request is answered at most once. The
-     * message uses what 4 with a DoMatcherProverbSuccess, and listProverb may be null when nothing
-     * matched.
+     * message uses MSGID_DOMATCHPROVERB_SUCCESS with a DoMatcherProverbSuccess, and listProverb
+     * may be null when nothing matched.
      */
     private void doOnResultSuccess (String strImagePath, List<Proverb> listProverb, Handler handler)
     {
@@ -135,14 +135,14 @@ public class PicSayMatcherEngine {
         obj.mstrImagePath = strImagePath;
         obj.mListProverb = listProverb;
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = PicSayEnvCfg.MSGID_DOMATCHPROVERB_SUCCESS;
         msg.obj = obj;
         handler.sendMessage(msg);
     }
 
     /**
-     * Same delivery as success, but with what 5 and a DoMatcherProverbFailed that carries the
-     * error code.
+     * Same delivery as success, but with MSGID_DOMATCHPROVERB_FAILED and a DoMatcherProverbFailed
+     * that carries the error code.
      */
     private void doOnResultFailed (String strImagePath, int nErrCode, Handler handler)
     {
@@ -156,7 +156,7 @@ public class PicSayMatcherEngine {
         obj.mstrImagePath = strImagePath;
         obj.mnErrCode = nErrCode;
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = PicSayEnvCfg.MSGID_DOMATCHPROVERB_FAILED;
         msg.obj = obj;
         handler.sendMessage(msg);
     }
