@@ -30,15 +30,15 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     private void initData() {
 
         Intent intent = getIntent();
-        // speak becomes null when the intent has no TEXT extra. cede stays as set here when CODE
-        // is missing, and is trimmed otherwise.
+        // speak becomes null when the intent has no TEXT extra. languageCode stays as set here when
+        // CODE is missing, and is trimmed otherwise.
         String speak = "";
-        String cede = "";
+        String languageCode = "";
         if (intent != null) {
             speak = intent.getStringExtra("TEXT");
             String code = intent.getStringExtra("CODE");
             if (code != null) {
-                cede = code.trim();
+                languageCode = code.trim();
             }
         }
 
@@ -47,7 +47,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         mContentView.setImageBitmap(PicSayRoot.getInstance().getScreenBitmap());
 
         // 语音转换
-        String voiceId = SpeakUtils.getInstance().getVoiceId(cede, SpeakUtils.FEMALE);
+        String voiceId = SpeakUtils.getInstance().getVoiceId(languageCode, SpeakUtils.FEMALE);
         // The player is prepared before speak is called on it.
         SpeakUtils.getInstance().prepareMediaPlayer();
 

@@ -27,7 +27,7 @@ public class CutSizeRecorder {
     /**
      * Returns the resized path recorded for strRawPath, or null when none has been recorded yet.
      */
-    public String getCurSizeFilePath(String strRawPath)
+    public String getCutSizeFilePath(String strRawPath)
     {
         String ret = null;
         synchronized (mLockObj) {

@@ -41,12 +41,12 @@ public class PicSayMatcherEngine {
      * Starts at -1 so the first getNextGProverbIndex call returns 0.
      */
     private int mIndex4NextGP = -1;
-    private CutSizeRecorder mCurSizeRecorder = null;
+    private CutSizeRecorder mCutSizeRecorder = null;
 
     private PicSayMatcherEngine()
     {
         mProverbDepot = new ProverbDepot();
-        mCurSizeRecorder = new CutSizeRecorder();
+        mCutSizeRecorder = new CutSizeRecorder();
         mMatcher = new PSMatcher4HitTagCount();
         if (mProverbDepot != null) {
             mProverbDepot.loadFromDB();
@@ -180,10 +180,10 @@ public class PicSayMatcherEngine {
     private void doDetectLablesFromAWS(final String strImagePath, final Handler handler)
     {
         String strImageNeedUpdate = null;
-        strImageNeedUpdate = mCurSizeRecorder.getCurSizeFilePath(strImagePath);
+        strImageNeedUpdate = mCutSizeRecorder.getCutSizeFilePath(strImagePath);
         if (strImageNeedUpdate == null) {
             if (CutSizeRecorder.isFileNeedCutSize(strImagePath)) {
-                strImageNeedUpdate = mCurSizeRecorder.doCutSize(strImagePath);
+                strImageNeedUpdate = mCutSizeRecorder.doCutSize(strImagePath);
                 // Falls back to the raw file when no destination path was produced.
                 if (strImageNeedUpdate == null) {
                     strImageNeedUpdate = strImagePath;

@@ -23,9 +23,9 @@ public class PicSayHelper {
     public static String path2FileName(String strFilePath) {
         String s = null;
         if (strFilePath != null) {
-            int posBackSlash = strFilePath.lastIndexOf('/');
-            if (posBackSlash + 1 < strFilePath.length()) {
-                s = strFilePath.substring(posBackSlash + 1);
+            int posSlash = strFilePath.lastIndexOf('/');
+            if (posSlash + 1 < strFilePath.length()) {
+                s = strFilePath.substring(posSlash + 1);
             }
         }
         return s;
@@ -75,9 +75,9 @@ public class PicSayHelper {
         if (TextUtils.isEmpty(strImagePath)) {
             strImagePath = null;
         } else {
-            int posBackLash = strImagePath.lastIndexOf('/');
-            if (posBackLash >= 0) {
-                String strDirPath = strImagePath.substring(0, posBackLash + 1);
+            int posSlash = strImagePath.lastIndexOf('/');
+            if (posSlash >= 0) {
+                String strDirPath = strImagePath.substring(0, posSlash + 1);
                 strImagePath = strDirPath;
             }
         }

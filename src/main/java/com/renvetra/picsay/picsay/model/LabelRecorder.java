@@ -290,9 +290,9 @@ public class LabelRecorder {
     public static String path2FileName(String strFilePath) {
         String s = null;
         if (strFilePath != null) {
-            int posBackSlash = strFilePath.lastIndexOf('/');
-            if (posBackSlash + 1 < strFilePath.length()) {
-                s = strFilePath.substring(posBackSlash + 1);
+            int posSlash = strFilePath.lastIndexOf('/');
+            if (posSlash + 1 < strFilePath.length()) {
+                s = strFilePath.substring(posSlash + 1);
             }
         }
         return s;

@@ -18,8 +18,8 @@ public class ProverbDepot {
         public Proverb mItem;
         public int mCount;
         @Override
-        public int compareTo(HitTagResult arg0) {
-            int diff = arg0.mCount - this.mCount;
+        public int compareTo(HitTagResult other) {
+            int diff = other.mCount - this.mCount;
             return diff;
         }
     }

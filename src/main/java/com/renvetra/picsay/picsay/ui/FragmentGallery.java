@@ -173,10 +173,10 @@ public class FragmentGallery extends Fragment implements View.OnClickListener {
                 // already done.
                 final Proverb proverbCur = bean.getProverbCur();
                 if (proverbCur != null) {
-                    String spack = proverbCur.getmRawItem();
+                    String speak = proverbCur.getmRawItem();
                     String code = proverbCur.mLanguageCode;
                     Intent intent = new Intent(getActivity(), ShareActivity.class);
-                    intent.putExtra("TEXT", spack);
+                    intent.putExtra("TEXT", speak);
                     intent.putExtra("CODE", code);
                     startActivity(intent);
                 }

@@ -154,10 +154,10 @@ public class ImageInfo {
         int inSampleSize = 1;
         // When the image and the target differ in orientation, the raw sides are swapped so a
         // landscape photo is measured against a portrait screen's long side.
-        boolean isHeng = (rawHeight > rawWidth);
-        boolean isHengReq = (reqHeight > reqWidth);
+        boolean isPortrait = (rawHeight > rawWidth);
+        boolean isPortraitReq = (reqHeight > reqWidth);
 
-        if(isHeng != isHengReq){
+        if(isPortrait != isPortraitReq){
             nTmp =rawHeight;
             rawHeight = rawWidth;
             rawWidth = nTmp;
