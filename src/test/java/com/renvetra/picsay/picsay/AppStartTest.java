@@ -35,7 +35,7 @@ public class AppStartTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("PSLabelName_ALive")));
 
         // The voices PicSayApp asked Polly for arrive from the pool thread.
-        for (String language : new String[]{SpeakUtils.ENGLISH, SpeakUtils.FRENCE, SpeakUtils.JAPANESE}) {
+        for (String language : new String[]{SpeakUtils.ENGLISH, SpeakUtils.FRENCH, SpeakUtils.JAPANESE}) {
             assertTrue(language, Waiting.until(() -> !SpeakUtils.getInstance().getVoiceId(language, SpeakUtils.FEMALE).isEmpty()));
         }
     }

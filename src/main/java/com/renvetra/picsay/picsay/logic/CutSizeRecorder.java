@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.renvetra.picsay.picsay.awsproxy.rekognition.RecognationMonitor;
+import com.renvetra.picsay.picsay.awsproxy.rekognition.RecognitionMonitor;
 import com.renvetra.picsay.picsay.utils.ImageInfo;
 import com.renvetra.picsay.picsay.utils.Utils;
 
@@ -58,10 +58,10 @@ public class CutSizeRecorder {
     public String doCutSize (String strRawFile)
     {
         String strDestFile = getDestPath(strRawFile);
-        RecognationMonitor.getInstance().recordCompressStart(strDestFile);
+        RecognitionMonitor.getInstance().recordCompressStart(strDestFile);
         ImageInfo imgInfo = new ImageInfo(strRawFile);
         imgInfo.resize2Screen(strDestFile);
-        RecognationMonitor.getInstance().recordCompressEnd(strDestFile);
+        RecognitionMonitor.getInstance().recordCompressEnd(strDestFile);
         synchronized (mLockObj) {
             mMapPathRaw2CutSize.put(strRawFile, strDestFile);
         }

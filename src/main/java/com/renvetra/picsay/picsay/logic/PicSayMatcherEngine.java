@@ -8,7 +8,7 @@ import android.util.Log;
 import com.amazonaws.services.rekognition.model.DetectLabelsResult;
 import com.amazonaws.services.rekognition.model.Label;
 import com.renvetra.picsay.picsay.awsproxy.rekognition.AWSProxy4Rekognition;
-import com.renvetra.picsay.picsay.awsproxy.rekognition.RecognationMonitor;
+import com.renvetra.picsay.picsay.awsproxy.rekognition.RecognitionMonitor;
 import com.renvetra.picsay.picsay.env.PicSayEnvCfg;
 import com.renvetra.picsay.picsay.framework.async.IPSAsyncRspCallBack;
 import com.renvetra.picsay.picsay.misc.PicSayHelper;
@@ -114,7 +114,7 @@ public class PicSayMatcherEngine {
             List<Proverb> listProverb = doMatchProverb(listLabels);
             doOnResultSuccess(strImagePath, listProverb, handlerMainlooper);
         } else {
-            doDetectLablesFromAWS(strImagePath, handlerMainlooper);
+            doDetectLabelsFromAWS(strImagePath, handlerMainlooper);
         }
     }
 
@@ -177,7 +177,7 @@ public class PicSayMatcherEngine {
      * the raw file. Labels are saved under the raw path, so the next getMatchProverb for that path
      * uses the cached labels.
      */
-    private void doDetectLablesFromAWS(final String strImagePath, final Handler handler)
+    private void doDetectLabelsFromAWS(final String strImagePath, final Handler handler)
     {
         String strImageNeedUpdate = null;
         strImageNeedUpdate = mCutSizeRecorder.getCutSizeFilePath(strImagePath);
@@ -202,9 +202,9 @@ public class PicSayMatcherEngine {
                 } else {
                     Log.i("ROM_DEBUG", "[" + PicSayHelper.path2FileName(finalStrImageNeedUpdate) + "]" + result.toString());
                     LabelRecorder.getInstance().saveLabels(strImagePath, result);
-                    RecognationMonitor.getInstance().recordMatchPoetryStart(finalStrImageNeedUpdate);
+                    RecognitionMonitor.getInstance().recordMatchPoetryStart(finalStrImageNeedUpdate);
                     List<Proverb> listProverb = doMatchProverb(result.getLabels());
-                    RecognationMonitor.getInstance().recordMatchPoetryEnd(finalStrImageNeedUpdate);
+                    RecognitionMonitor.getInstance().recordMatchPoetryEnd(finalStrImageNeedUpdate);
                     int nCount = (listProverb == null) ? 0 : listProverb.size();
                     Log.i("ROM_DEBUG", "[" + PicSayHelper.path2FileName(finalStrImageNeedUpdate) + "]Match Poetry Count:" + String.valueOf(nCount));
                     doOnResultSuccess(strImagePath, listProverb, handler);

@@ -66,7 +66,7 @@ public class LabelRecorder {
         synchronized (mLock4Map) {
             boolean hasImageLabels = hasImageLabels(strFilePath);
             if (true != hasImageLabels) {
-                doSaveLables(strFilePath, result);
+                doSaveLabels(strFilePath, result);
             }
         }
     }
@@ -206,7 +206,7 @@ public class LabelRecorder {
         return strRecord;
     }
 
-    private void doSaveLables(String strFilePath, DetectLabelsResult result) {
+    private void doSaveLabels(String strFilePath, DetectLabelsResult result) {
         List<Label> labels = result.getLabels();
         final Character code = calcHashCode(strFilePath);
 

@@ -17,7 +17,7 @@ import com.renvetra.picsay.picsay.MainActivity;
 import com.renvetra.picsay.picsay.R;
 import com.renvetra.picsay.picsay.ShareActivity;
 import com.renvetra.picsay.picsay.adapter.HorizontalPagerAdapter;
-import com.renvetra.picsay.picsay.awsproxy.rekognition.RecognationMonitor;
+import com.renvetra.picsay.picsay.awsproxy.rekognition.RecognitionMonitor;
 import com.renvetra.picsay.picsay.framework.PicSayRoot;
 import com.renvetra.picsay.picsay.misc.PicSayHelper;
 import com.renvetra.picsay.picsay.model.GalleryBean;
@@ -131,7 +131,7 @@ public class FragmentGallery extends Fragment implements View.OnClickListener {
                 getMainActivity().onBackPressed();
                 break;
             case R.id.tv_show_detail:
-                RecognationMonitor.getInstance().doPrintDetail();
+                RecognitionMonitor.getInstance().doPrintDetail();
                 break;
             case R.id.title_preview:
                 doReport4BtnPreviewClick();

@@ -25,7 +25,7 @@ public class SpeakUtils {
      * Polly returns for each voice.
      */
     public static String ENGLISH = "en-US";
-    public static String FRENCE= "fr-FR";
+    public static String FRENCH= "fr-FR";
     public static String JAPANESE= "ja-JP";
     public static String MALE = "Male";
     public static String FEMALE= "Female";

@@ -23,7 +23,7 @@ public class SpeakUtilsTest {
         assertTrue(Waiting.until(() -> !speak.getVoiceId(SpeakUtils.JAPANESE, SpeakUtils.FEMALE).isEmpty()));
 
         assertEquals("Mizuki", speak.getVoiceId(SpeakUtils.JAPANESE, SpeakUtils.FEMALE));
-        assertEquals("Mathieu", speak.getVoiceId(SpeakUtils.FRENCE, SpeakUtils.MALE));
+        assertEquals("Mathieu", speak.getVoiceId(SpeakUtils.FRENCH, SpeakUtils.MALE));
         assertEquals("Joanna", speak.getVoiceId(SpeakUtils.ENGLISH, "Neutral"));
         assertEquals("", speak.getVoiceId("de-DE", SpeakUtils.FEMALE));
         assertEquals("", speak.getVoiceId("en-us", SpeakUtils.FEMALE));

@@ -152,7 +152,7 @@ public class AWSProxy4Rekognition
 		Log.i("ROM_DEBUG", "enter detectLabels:"+PicSayHelper.path2FileName(strFilePath));
 		
 		// for time monitor
-		RecognationMonitor.getInstance().recordRecognationAWSStart(strFilePath);
+		RecognitionMonitor.getInstance().recordRecognitionAWSStart(strFilePath);
 		IPSAsyncReq3<AmazonRekognition, String, Integer, DetectLabelsResult> req3
         	 = new ReqRekDetectLabels(mAmazonRekognition, strFilePath,
         			 nMaxLabels, resultCallBack);

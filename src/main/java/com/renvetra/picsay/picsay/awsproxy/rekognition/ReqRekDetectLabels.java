@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Pool task that reads the whole image file into memory and sends its bytes to DetectLabels. It
- * records load, size and detect times in RecognationMonitor along the way.
+ * records load, size and detect times in RecognitionMonitor along the way.
  */
 public class ReqRekDetectLabels 
 	extends IPSAsyncReq3<AmazonRekognition, String, Integer, DetectLabelsResult>
@@ -43,16 +43,16 @@ public class ReqRekDetectLabels
 		for (int i = 0; i < 1; i++)
 		{
 			// for monitor
-			RecognationMonitor.getInstance().recordLoadFileStart(strImgFilePath);
+			RecognitionMonitor.getInstance().recordLoadFileStart(strImgFilePath);
 			// Null when the file is missing. The buffer holds the entire file, so memory use grows
 			// with image size.
 			ByteBuffer imageBytes = this.loadFromFile(strImgFilePath);
-			RecognationMonitor.getInstance().recordLoadFileEnd(strImgFilePath);
+			RecognitionMonitor.getInstance().recordLoadFileEnd(strImgFilePath);
 			 // for monitor imageBytes.array() is the picfile content
 			long bufSize = (imageBytes == null) ? 0 :imageBytes.array().length;
 			// The buffer comes from ByteBuffer.wrap, so its backing array is exactly the file
 			// bytes. A failed load records size 0.
-			RecognationMonitor.getInstance().recordFileSize(strImgFilePath, bufSize);		
+			RecognitionMonitor.getInstance().recordFileSize(strImgFilePath, bufSize);		
 			
 			DetectLabelsRequest request = new DetectLabelsRequest();	
 			// A null buffer is not checked here. Whatever detectLabels does with it happens inside
@@ -63,9 +63,9 @@ public class ReqRekDetectLabels
 			{
 				// The end mark is set only on success, so a failed call shows 0 in the Detect
 				// column.
-				RecognationMonitor.getInstance().recordDetectStart(strImgFilePath);
+				RecognitionMonitor.getInstance().recordDetectStart(strImgFilePath);
 				result = awsRek.detectLabels(request);
-				RecognationMonitor.getInstance().recordDetectEnd(strImgFilePath);
+				RecognitionMonitor.getInstance().recordDetectEnd(strImgFilePath);
 			}
 			catch(Exception e)
 			{

@@ -10,13 +10,13 @@ public class PSRequestPool {
 
     private int mPoolSize = 1; //pool size
     private ExecutorService mPool = null; //pool
-    private PSRunableQueue mReqQueue = null; //queue in pool
+    private PSRunnableQueue mReqQueue = null; //queue in pool
     private Thread mThread4DispatchReq = null; //Thread do queue work
     private boolean mbNeedExit = false; //exit or not
 
     public PSRequestPool(int   poolSize)
     {
-        mReqQueue = new PSRunableQueue();
+        mReqQueue = new PSRunnableQueue();
         mPoolSize = poolSize;
         mPool = Executors.newFixedThreadPool(mPoolSize);
 

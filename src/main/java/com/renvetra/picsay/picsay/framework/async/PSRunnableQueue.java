@@ -7,7 +7,7 @@ import java.util.LinkedList;
  *
  */
 
-public class PSRunableQueue {
+public class PSRunnableQueue {
 
     //简单地用LinkedList来实现队列的先进先出
     private LinkedList<Runnable> mReqList = new LinkedList<Runnable>();

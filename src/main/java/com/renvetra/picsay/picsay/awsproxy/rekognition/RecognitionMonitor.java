@@ -13,7 +13,7 @@ import java.util.Map;
  * of the file path. Recording the same path again overwrites the earlier time, so only the latest
  * run of a file is reported.
  */
-public class RecognationMonitor 
+public class RecognitionMonitor 
 {	
 	/**
 	 * Guards the time maps; every record*Start/End method takes it.
@@ -21,7 +21,7 @@ public class RecognationMonitor
 	private Object mLockObj = new Object();
 	
 	// all maps are keyed by the md5 of the file path, values are times in ms
-	private Map<String, Long> mMapRecognationAWSStart = new HashMap<String, Long>();
+	private Map<String, Long> mMapRecognitionAWSStart = new HashMap<String, Long>();
 	
 	private Map<String, Long> mMapCompressStart = new HashMap<String, Long>();
 	private Map<String, Long> mMapCompressEnd = new HashMap<String, Long>();
@@ -40,7 +40,7 @@ public class RecognationMonitor
 	//////////////////////////////////////
 	// private constructor
 	//////////////////////////////////////
-	private RecognationMonitor()
+	private RecognitionMonitor()
 	{
 		
 	}
@@ -48,20 +48,20 @@ public class RecognationMonitor
 	//////////////////////////////////////
 	// create one instance
 	//////////////////////////////////////	
-	private static volatile RecognationMonitor sInst = null;
+	private static volatile RecognitionMonitor sInst = null;
 	/**
 	 * Double-checked creation under the class lock; later calls return the same instance.
 	 */
-	public static RecognationMonitor getInstance( ) 
+	public static RecognitionMonitor getInstance( ) 
 	{  
 		if (sInst != null)
 		{		
 			return sInst;
 		}
 		
-        synchronized(RecognationMonitor.class){  
+        synchronized(RecognitionMonitor.class){  
             if(sInst == null){
-            	sInst = new RecognationMonitor();
+            	sInst = new RecognitionMonitor();
             }  
         }  
         return sInst;  
@@ -70,11 +70,11 @@ public class RecognationMonitor
 	////////////////////////////////////////
 	//  Public APIs for monitor details time
 	////////////////////////////////////////
-	public void recordRecognationAWSStart(String strFilePath)
+	public void recordRecognitionAWSStart(String strFilePath)
 	{
 		synchronized (mLockObj)
 		{
-			_recordCutTime(mMapRecognationAWSStart, strFilePath);
+			_recordCutTime(mMapRecognitionAWSStart, strFilePath);
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class RecognationMonitor
 	{
 		// Prints every map size, then one line per file. HashMap iteration order is unspecified,
 		// so the lines do not follow processing order.
-		Log.i("ROM_DEBUG", "mMapRecognationAWSStart.size: "+String.valueOf(mMapRecognationAWSStart.size()));
+		Log.i("ROM_DEBUG", "mMapRecognitionAWSStart.size: "+String.valueOf(mMapRecognitionAWSStart.size()));
 		
 		Log.i("ROM_DEBUG", "mMapCompressStart.size: "+String.valueOf(mMapCompressStart.size()));
 		Log.i("ROM_DEBUG", "mMapCompressEnd.size: "+String.valueOf(mMapCompressEnd.size()));
@@ -200,7 +200,7 @@ public class RecognationMonitor
 		// Header for the lines below: four durations in ms, then the size in bytes, in this column
 		// order.
 		Log.i("ROM_DEBUG", "Compress LoadFile Detect Match FileSize");
-		for(Map.Entry<String, Long> entry : mMapRecognationAWSStart.entrySet())
+		for(Map.Entry<String, Long> entry : mMapRecognitionAWSStart.entrySet())
 		{
 		    System.out.println("key= "+ entry.getKey() + " and value= "+ entry.getValue());
 		    
