@@ -58,9 +58,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mMaskView = (ImageView) findViewById(R.id.iv_maskView);
-        mContentView = (ImageView) findViewById(R.id.iv_contentView);
-        mShareView = (ImageView) findViewById(R.id.iv_shareView);
+        mMaskView = findViewById(R.id.iv_maskView);
+        mContentView = findViewById(R.id.iv_contentView);
+        mShareView = findViewById(R.id.iv_shareView);
 
         // Tapping the content image closes this screen.
         mContentView.setOnClickListener(new View.OnClickListener() {

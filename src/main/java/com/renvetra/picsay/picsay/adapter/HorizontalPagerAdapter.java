@@ -57,9 +57,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         final View v = mLayoutInflater.inflate(R.layout.item, container, false);
 
         final GalleryBean bean = mGalleryList.get(position);
-        final TextView poetry = (TextView) v.findViewById(R.id.txt_poetry);
-        final TextView trans = (TextView) v.findViewById(R.id.txt_trans);
-        final TextView tvStatus = (TextView) v.findViewById(R.id.tv_status);
+        final TextView poetry = v.findViewById(R.id.txt_poetry);
+        final TextView trans = v.findViewById(R.id.txt_trans);
+        final TextView tvStatus = v.findViewById(R.id.tv_status);
         String path = bean.getPath();
 
         // When getProverbNext returns null, the texts keep their layout defaults and the status
@@ -127,7 +127,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         poetry.setTag(position);
         trans.setTag(position);
 
-        ImageView img = (ImageView) v.findViewById(R.id.img_item);
+        ImageView img = v.findViewById(R.id.img_item);
         // Decodes at 1080x920 and crops to fill. RESULT caches the transformed image on disk, so
         // later loads skip the decode and transform.
         Glide.with(mContext)

@@ -77,8 +77,7 @@ public class PicSayHelper {
         } else {
             int posSlash = strImagePath.lastIndexOf('/');
             if (posSlash >= 0) {
-                String strDirPath = strImagePath.substring(0, posSlash + 1);
-                strImagePath = strDirPath;
+                strImagePath = strImagePath.substring(0, posSlash + 1);
             }
         }
         return strImagePath;

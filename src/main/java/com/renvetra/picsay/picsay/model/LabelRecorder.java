@@ -65,7 +65,7 @@ public class LabelRecorder {
         // One lock section for the check and the insert, so two savers of a path store it once.
         synchronized (mLock4Map) {
             boolean hasImageLabels = hasImageLabels(strFilePath);
-            if (true != hasImageLabels) {
+            if (!hasImageLabels) {
                 doSaveLabels(strFilePath, result);
             }
         }
@@ -222,7 +222,7 @@ public class LabelRecorder {
             if (labels == null) {
                 labels = new ArrayList<>();
             }
-            listRecords.add(new Pair(strFilePath, labels));
+            listRecords.add(new Pair<>(strFilePath, labels));
         }
     }
 
@@ -233,13 +233,13 @@ public class LabelRecorder {
     private static Character calcHashCode(String strFilePath) {
         final Character code;
         if (TextUtils.isEmpty(strFilePath)) {
-            code = new Character('\0');
+            code = '\0';
         } else {
             Character ch = '\0';
             for (int i = 0; i< strFilePath.length(); i++) {
                 ch = (char) (ch + strFilePath.charAt(i));
             }
-            code = new Character(ch);
+            code = ch;
         }
         return code;
     }
@@ -279,8 +279,7 @@ public class LabelRecorder {
     }
 
     private List<Pair<String, List<Label>>> code2RecordList(Character code) {
-        final List<Pair<String, List<Label>>> listRecords = mMapFPath2Labels.get(code);
-        return listRecords;
+        return mMapFPath2Labels.get(code);
     }
 
     private boolean hasDetected(String strFilePath) {

@@ -19,8 +19,7 @@ public class ProverbDepot {
         public int mCount;
         @Override
         public int compareTo(HitTagResult other) {
-            int diff = other.mCount - this.mCount;
-            return diff;
+            return other.mCount - this.mCount;
         }
     }
 
@@ -68,8 +67,7 @@ public class ProverbDepot {
     }
 
     private static String getPSProverbDBName() {
-        final String strDBName = "PSProverb_Common.db";
-        return strDBName;
+        return "PSProverb_Common.db";
     }
 
     /**
@@ -157,8 +155,7 @@ public class ProverbDepot {
     }
 
     public int getGeneralProverbCount() {
-        final int nSize = (this.mListGeneral == null)? 0 : this.mListGeneral.size();
-        return nSize;
+        return (this.mListGeneral == null)? 0 : this.mListGeneral.size();
     }
 
 }

@@ -25,14 +25,14 @@ public class Activity4InputProverbDB extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_db);
 
-        // The casts assume activity_input_db declares these ids as EditText; a missing id leaves
-        // the field null and the click handler then throws.
-        metRaw = (EditText) findViewById(R.id.edit_raw);
-        metAuthor = (EditText) findViewById(R.id.edit_author);
-        metSource = (EditText) findViewById(R.id.edit_source);
-        metLan = (EditText) findViewById(R.id.edit_lan);
-        metLocal = (EditText) findViewById(R.id.edit_local_ver);
-        metTags = (EditText) findViewById(R.id.edit_tags);
+        // activity_input_db declares these ids as EditText; a missing id leaves the field null and
+        // the click handler then throws.
+        metRaw = findViewById(R.id.edit_raw);
+        metAuthor = findViewById(R.id.edit_author);
+        metSource = findViewById(R.id.edit_source);
+        metLan = findViewById(R.id.edit_lan);
+        metLocal = findViewById(R.id.edit_local_ver);
+        metTags = findViewById(R.id.edit_tags);
 
         // No field is validated: empty fields arrive as empty strings, and each press calls
         // insertProverbDB again with the current text.

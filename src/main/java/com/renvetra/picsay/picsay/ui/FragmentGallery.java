@@ -56,11 +56,11 @@ public class FragmentGallery extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        mViewPager = (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.hicvp);
-        mTitleRaw = (ImageView) view.findViewById(R.id.title_raw);
-        mMaskView = (ImageView) view.findViewById(R.id.iv_mask);
-        mtvShowDetail = (TextView) view.findViewById(R.id.tv_show_detail);
-        mTitlePreview = (TextView) view.findViewById(R.id.title_preview);
+        mViewPager = view.findViewById(R.id.hicvp);
+        mTitleRaw = view.findViewById(R.id.title_raw);
+        mMaskView = view.findViewById(R.id.iv_mask);
+        mtvShowDetail = view.findViewById(R.id.tv_show_detail);
+        mTitlePreview = view.findViewById(R.id.title_preview);
         mTitleRaw.setOnClickListener(this);
         mtvShowDetail.setOnClickListener(this);
         mTitlePreview.setOnClickListener(this);
@@ -72,18 +72,16 @@ public class FragmentGallery extends Fragment implements View.OnClickListener {
         if (getArguments() != null) {
             String imagePath = getArguments().getString("image");
 
-            String srcPath = "";
             Log.i("ROM_DEBUG", "fetch imagePath: " + imagePath);
-            srcPath = imagePath;
 
-            List<String> pathList = PicSayHelper.getOtherImageFileInSameDir(srcPath);
+            List<String> pathList = PicSayHelper.getOtherImageFileInSameDir(imagePath);
 
             List<GalleryBean> galleryBeanList = new ArrayList<>();
-            galleryBeanList.add(getGalleryBean(srcPath));
+            galleryBeanList.add(getGalleryBean(imagePath));
             if (pathList != null) {
                 for (String path : pathList) {
                     // Skips the picked image itself so it appears only once, at index 0.
-                    if (path.compareTo(srcPath) != 0) {
+                    if (path.compareTo(imagePath) != 0) {
                         galleryBeanList.add(getGalleryBean(path));
                         // Checked after each add, so the list stops at 11 entries: the picked
                         // image plus ten others.
@@ -96,7 +94,7 @@ public class FragmentGallery extends Fragment implements View.OnClickListener {
 
             mAdapter = new HorizontalPagerAdapter(getMainActivity(), galleryBeanList);
             mViewPager.setAdapter(mAdapter);
-            setMaskView(srcPath);
+            setMaskView(imagePath);
         }
 
     }
@@ -116,8 +114,7 @@ public class FragmentGallery extends Fragment implements View.OnClickListener {
     }
 
     private GalleryBean getGalleryBean(String path) {
-        GalleryBean bean = new GalleryBean(path);
-        return bean;
+        return new GalleryBean(path);
     }
 
     private MainActivity getMainActivity() {

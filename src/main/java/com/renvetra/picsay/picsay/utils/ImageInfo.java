@@ -74,11 +74,10 @@ public class ImageInfo {
             return bRet;
         }
 
-        int sample4Screen = calcSampleSize4Screen();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Always a power of two, so the decoder applies it exactly; a 4000x3000 photo with factor
         // 2 decodes as 2000x1500.
-        options.inSampleSize = sample4Screen;
+        options.inSampleSize = calcSampleSize4Screen();
 
         Bitmap raw = null;
         try{
@@ -122,9 +121,8 @@ public class ImageInfo {
         }
 
         // resize & copy
-        int sample4Screen = calcSampleSize4Screen();
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sample4Screen;
+        options.inSampleSize = calcSampleSize4Screen();
         try{
             raw = BitmapFactory.decodeFile(mstrImagePath, options);
         } catch (Exception e){
@@ -136,15 +134,10 @@ public class ImageInfo {
 
 
     private int calcSampleSize4Screen(){
-        int nWidthScreen = 0;
-        int nHeightScreen = 0;
+        int nWidthScreen = Utils.getScreenWidth();
+        int nHeightScreen = Utils.getScreenHeight();
 
-        nWidthScreen = Utils.getScreenWidth();
-        nHeightScreen = Utils.getScreenHeight();
-
-        int sample4Screen = calculateInSampleSize(mWidthRaw, mHeightRaw, nWidthScreen, nHeightScreen);
-
-        return sample4Screen;
+        return calculateInSampleSize(mWidthRaw, mHeightRaw, nWidthScreen, nHeightScreen);
     }
 
     public static int calculateInSampleSize(int rawWidth, int rawHeight,

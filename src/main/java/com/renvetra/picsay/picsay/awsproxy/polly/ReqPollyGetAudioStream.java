@@ -24,13 +24,8 @@ public class ReqPollyGetAudioStream
 	
 	@Override
 	public URL doInBackground(AmazonPollyPresigningClient pollyClient, 
-			String inText, String inVoiceId, OutputFormat inFmt)
+			String strText, String voiceId, OutputFormat fmt)
 	{	
-		String strText = inText;
-		String voiceId = inVoiceId;
-		OutputFormat fmt = inFmt;
-		URL result = null;
-		
 		SynthesizeSpeechPresignRequest req = 
 			new SynthesizeSpeechPresignRequest()
 						.withText(strText)
@@ -38,7 +33,6 @@ public class ReqPollyGetAudioStream
 						.withOutputFormat(fmt);
 		// Nothing here catches exceptions, so a failure leaves doInBackground instead of becoming
 		// a null result.
-		result = pollyClient.getPresignedSynthesizeSpeechUrl(req);
-		return result;
+		return pollyClient.getPresignedSynthesizeSpeechUrl(req);
 	}	
 }

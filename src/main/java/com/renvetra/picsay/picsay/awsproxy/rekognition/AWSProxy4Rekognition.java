@@ -129,7 +129,7 @@ public class AWSProxy4Rekognition
 			IPSAsyncRspCallBack<ListCollectionsResult> resultCallBack)
 	{
 		IPSAsyncReq2<AmazonRekognition, Integer, ListCollectionsResult> req2
-					= new ReqRekListCollections(mAmazonRekognition, new Integer(nMaxResCnt), resultCallBack);
+					= new ReqRekListCollections(mAmazonRekognition, nMaxResCnt, resultCallBack);
 		mReqPool.addReq(req2);
 	}
 	

@@ -235,8 +235,7 @@ public class RecognitionMonitor
 		Long endTime = mMapTag2End.get(strMd5Tag);
 		if ((startTime != null) && (endTime != null))
 		{
-			Long spendTime = endTime - startTime;
-			timeRet = spendTime;
+			timeRet = endTime - startTime;
 		}
 		return timeRet;
 	}
@@ -247,9 +246,7 @@ public class RecognitionMonitor
 	 */
 	private long getFileSize(String strMd5Tag)
 	{
-		long timeRet = 0;
 		Long fileSize = mMapFile2Size.get(strMd5Tag);
-		timeRet = (fileSize == null) ? 0 : fileSize;
-		return timeRet;
+		return (fileSize == null) ? 0 : fileSize;
 	}
 }

@@ -33,10 +33,8 @@ public class ReqRekDetectLabels
 	}
 	
 	@Override
-	public DetectLabelsResult doInBackground(AmazonRekognition awsRek, String filePath, Integer maxLabels)
+	public DetectLabelsResult doInBackground(AmazonRekognition awsRek, String strImgFilePath, Integer nMaxLabels)
 	{		
-		String strImgFilePath = filePath;
-		Integer nMaxLabels = maxLabels;
 		DetectLabelsResult result = null;
 		
 		// set param and try
