@@ -143,7 +143,8 @@ public class HorizontalPagerAdapter extends PagerAdapter {
 
     /**
      * STATUS_MATCH_LOOPER gives "[M]" plus the file name, and STATUS_GENERAL_LOOPER gives "[G]"
-     * plus the file name. A null file name counts as empty. A null bean or any other status gives "U".
+     * plus the file name. A null file name counts as empty. A null bean or any other status gives
+     * "U".
      */
     private static String getMatchStatus(GalleryBean bean) {
         String ret = "U";
